@@ -43,7 +43,7 @@ public class HuChiADMD5 {
 		// 去最后个&
 		inputBuilder.deleteCharAt(inputBuilder.length()-1);
 		// 拼 appKey
-		inputBuilder.append(CabbageADUtil.appKey);
+		inputBuilder.append(APPKey);
 		// The whole string, app key included, is lower-cased before hashing.
 		String result = inputBuilder.toString().toLowerCase();
 		result = getMD5(result).trim();

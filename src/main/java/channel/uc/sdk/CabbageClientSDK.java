@@ -361,8 +361,6 @@ public class CabbageClientSDK extends CabbageBaseSDK {
 			//创建订单成功
 		}
 
-		// A cancelled payment is reported under PAY_SUCCESS with result "-1", so receivers must
-		// check result.
 		@Subscribe(event = 8)
 		private void onPayUserExit(final OrderInfo pOrderInfo) {
 			// 支付取消
@@ -370,7 +368,7 @@ public class CabbageClientSDK extends CabbageBaseSDK {
 			Bundle mBundle = new Bundle();
 			mBundle.putString("result","-1");
 			mBundle.putString("PAY_SUCCESS","退出支付界面");
-			onCabbageCallBack("PAY_SUCCESS", mBundle);
+			onCabbageCallBack("PAY_FAIL", mBundle);
 		}
 
 		@Subscribe(event = 13)

@@ -1,0 +1,5 @@
+package cabbage.ad.report;
+
+public interface CabbageADCallback {
+    void callback(String state);
+}
