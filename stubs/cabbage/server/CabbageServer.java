@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the Cabbage SDK's server, which can't be had here: a small HTTP server on loopback.
+ * POST /login {channel_flag, access_token, openid} answers {user_id, channel_openid}, new ones for a
+ * new token and the same again for a token it knows. POST /order answers the order's sdk_info,
+ * signed with a secret of its own, and refuses an order without channel_openid. A refusal is
+ * HTTP 400 with {error}.
+ */
 package cabbage.server;
 
 import cabbage.ad.report.HuChiADMD5;
@@ -18,13 +25,6 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the Cabbage SDK's server, which can't be had here: a small HTTP server on loopback.
- * POST /login {channel_flag, access_token, openid} answers {user_id, channel_openid}, new ones for a
- * new token and the same again for a token it knows. POST /order answers the order's sdk_info,
- * signed with a secret of its own, and refuses an order without channel_openid. A refusal is
- * HTTP 400 with {error}.
- */
 public class CabbageServer {
     private final HttpServer server;
     private final String secret = UUID.randomUUID().toString();

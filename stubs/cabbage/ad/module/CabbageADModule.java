@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ad SDK's entry, an ad service that can't be had here. It logs under the tag
+ * "CabbageADModule" and reports each ad's states through CabbageADUtil.
+ */
 package cabbage.ad.module;
 
 import android.app.Activity;
@@ -6,10 +10,6 @@ import android.util.Log;
 import cabbage.ad.report.CabbageADState;
 import cabbage.ad.report.CabbageADUtil;
 
-/**
- * Stand-in for the ad SDK's entry, an ad service that can't be had here. It logs under the tag
- * "CabbageADModule" and reports each ad's states through CabbageADUtil.
- */
 public class CabbageADModule {
     private static final String TAG = "CabbageADModule";
 

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the UC game SDK, a sign-in and billing service that can't be had here. It logs
+ * under the tag "UCGameSdk", and its results go to the registered receiver's private
+ * Subscribe(event = N) methods: 1 init ok, 2 init failed, 4 signed in (a new session id),
+ * 5 sign-in failed, 7 order created, 8 payment screen left unpaid, 13 logged out, 15 exit.
+ */
 package cn.uc.gamesdk;
 
 import android.app.Activity;
@@ -15,12 +21,6 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.UUID;
 
-/**
- * Stand-in for the UC game SDK, a sign-in and billing service that can't be had here. It logs
- * under the tag "UCGameSdk", and its results go to the registered receiver's private
- * Subscribe(event = N) methods: 1 init ok, 2 init failed, 4 signed in (a new session id),
- * 5 sign-in failed, 7 order created, 8 payment screen left unpaid, 13 logged out, 15 exit.
- */
 public class UCGameSdk {
     private static final String TAG = "UCGameSdk";
     private static final UCGameSdk SDK = new UCGameSdk();

@@ -87,6 +87,7 @@ public class MainActivityTest extends GameTest {
         start()._pay(PAY.replace("\"price\":\"6.00\",", ""));
         activity._pay(PAY);
         assertTrue(new JSONObject(await("OnPayFail")).getString("error_tips").contains("channel_openid"));
+        assertEquals(1, log("Unity").split("OnPayFail").length - 1);
         assertTrue(log("UCGameSdk").indexOf("pay ") < 0);
     }
 
