@@ -2,7 +2,7 @@
  * Stand-in for the UC game SDK, a sign-in and billing service that can't be had here. It logs
  * under the tag "UCGameSdk", and its results go to the registered receiver's private
  * Subscribe(event = N) methods: 1 init ok, 2 init failed, 4 signed in (a new session id),
- * 5 sign-in failed, 7 order created, 8 payment screen left unpaid, 13 logged out, 15 exit.
+ * 5 sign-in failed, 8 payment screen left unpaid, 13 logged out, 15 exit.
  */
 package cn.uc.gamesdk;
 
@@ -28,7 +28,6 @@ public class UCGameSdk {
     private SDKEventReceiver receiver;
     private boolean inited;
     private String loginFailure;
-    private boolean createOrder;
 
     public static UCGameSdk defaultSdk() {
         return SDK;
@@ -41,11 +40,6 @@ public class UCGameSdk {
     /** For a test's own call only: the next sign-in fails with this message. */
     public void failNextLogin(String message) {
         loginFailure = message;
-    }
-
-    /** For a test's own call only: the next payment creates its order instead of staying unpaid. */
-    public void createNextOrder() {
-        createOrder = true;
     }
 
     public void initSdk(Activity activity, SDKParams params) throws AliLackActivityException {
@@ -87,9 +81,7 @@ public class UCGameSdk {
     public void pay(Activity activity, SDKParams params) throws AliNotInitException, AliLackActivityException {
         check(activity);
         Log.i(TAG, "pay " + params);
-        boolean created = createOrder;
-        createOrder = false;
-        send(created ? 7 : 8, new OrderInfo());
+        send(8, new OrderInfo());
     }
 
     public void submitRoleData(Activity activity, SDKParams params) throws AliNotInitException, AliLackActivityException {
