@@ -91,17 +91,18 @@ public class MainActivityTest extends GameTest {
         assertTrue(log("UCGameSdk").indexOf("pay ") < 0);
     }
 
+    private static String role(String level, String report) {
+        return "{\"roleId\":\"r1\",\"roleLevel\":\"" + level + "\",\"roleName\":\"Hero\",\"serverId\":\"s1\","
+                + "\"serverName\":\"One\",\"vip\":\"2\",\"yuanbao\":\"30\",\"roleCreateTime\":\"1700000000\","
+                + report + "}";
+    }
+
     @Test
     public void reportReachesUcWithEveryField() {
-        start()._report("{\"roleId\":\"r1\",\"roleLevel\":\"1\",\"roleName\":\"Hero\",\"serverId\":\"s1\","
-                + "\"serverName\":\"One\",\"vip\":\"2\",\"yuanbao\":\"30\",\"roleCreateTime\":\"1700000000\","
-                + "\"dataType\":\"1\"}");
-        activity._report("{\"roleId\":\"r1\",\"roleLevel\":\"5\",\"roleName\":\"Hero\",\"serverId\":\"s1\","
-                + "\"serverName\":\"One\",\"vip\":\"2\",\"yuanbao\":\"30\",\"roleCreateTime\":\"1700000000\","
-                + "\"dataType\":\"3\",\"oldValue\":\"4\",\"newValue\":\"5\",\"timestamp\":\"1700000500\"}");
-        activity._report("{\"roleId\":\"r1\",\"roleLevel\":\"5\",\"roleName\":\"Hero\",\"serverId\":\"s1\","
-                + "\"serverName\":\"One\",\"vip\":\"2\",\"yuanbao\":\"30\",\"roleCreateTime\":\"1700000000\","
-                + "\"dataType\":\"\"}");
+        start()._report(role("1", "\"dataType\":\"1\""));
+        activity._report(role("5",
+                "\"dataType\":\"3\",\"oldValue\":\"4\",\"newValue\":\"5\",\"timestamp\":\"1700000500\""));
+        activity._report(role("5", "\"dataType\":\"\""));
         String uc = log("UCGameSdk");
         for (String field : new String[] {"roleId=r1", "roleName=Hero", "roleLevel=1,", "roleLevel=5",
                 "roleCTime=1700000000", "zoneId=s1", "zoneName=One"}) {
