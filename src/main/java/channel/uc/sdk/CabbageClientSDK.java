@@ -90,8 +90,6 @@ public class CabbageClientSDK extends CabbageBaseSDK {
 			sdkParams.put("gameParams", gameParamInfo);
 	   		//初始化SDK，结果回调到 eventReceiver
 	   		UCGameSdk.defaultSdk().initSdk((Activity)mContext, sdkParams);
-	   		// Reported as soon as initSdk returns. The init events from the SDK are only logged.
-	   		onCabbageCallBack("INIT_SUCCESS", null);
 	   	} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -325,6 +323,7 @@ public class CabbageClientSDK extends CabbageBaseSDK {
 		private void onInitSucc() {
 			// 初始化成功
 			CabbageBaseSDK.debug("XCC_UC", "onInitSucc");
+			onCabbageCallBack("INIT_SUCCESS", null);
 		}
 
 		@Subscribe(event = 2)

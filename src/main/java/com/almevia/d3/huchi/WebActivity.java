@@ -212,7 +212,6 @@ public class WebActivity extends Activity {
 
 
     @Override
-    @JavascriptInterface
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Log.i("ansen", "是否有上一个页面:" + webView.canGoBack());
         if (webView.canGoBack() && keyCode == KeyEvent.KEYCODE_BACK) {

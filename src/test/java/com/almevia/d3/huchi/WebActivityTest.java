@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.widget.TextView;
@@ -42,7 +43,7 @@ public class WebActivityTest extends GameTest {
     }
 
     @Test
-    public void showsTheUrlAndGoesBackInItsHistory() {
+    public void showsTheUrlAndGoesBackInItsHistory() throws NoSuchMethodException {
         WebActivity web = open("https://example.com/a");
         ShadowWebView view = shadowOf(web.webView);
         assertEquals("https://example.com/a", view.getLastLoadedUrl());
@@ -53,6 +54,9 @@ public class WebActivityTest extends GameTest {
         assertEquals("https://example.com/a", web.webView.getUrl());
         web.getClient("hello");
         assertTrue(log("ansen").contains("html调用客户端:hello"));
+        Class<?> bridge = view.getJavascriptInterface("android").getClass();
+        assertTrue(bridge.getMethod("getClient", String.class).isAnnotationPresent(JavascriptInterface.class));
+        assertFalse(bridge.getMethod("onKeyDown", int.class, KeyEvent.class).isAnnotationPresent(JavascriptInterface.class));
     }
 
     @Test
