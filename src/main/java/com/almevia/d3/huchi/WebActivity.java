@@ -44,7 +44,7 @@ public class WebActivity extends Activity {
         setContentView(CabbageResFinder.getId(this, "layout", "activity_web"));
         String url = getIntent().getStringExtra("url");
 
-        webView = (WebView) findViewById(CabbageResFinder.getId(getBaseContext(), "id", "webview"));
+        webView = findViewById(CabbageResFinder.getId(getBaseContext(), "id", "webview"));
 
         webView.loadUrl(url);
         webView.addJavascriptInterface(this, "android");
