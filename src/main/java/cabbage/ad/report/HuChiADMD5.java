@@ -19,20 +19,20 @@ public class HuChiADMD5 {
 	 * deleteCharAt(-1) throws.
 	 */
 	public static String md5(Map<String, Object> params,String APPKey) {
-		List<Map.Entry<String, Object>> test = new ArrayList<>(params.entrySet());
+		List<Map.Entry<String, Object>> entries = new ArrayList<>(params.entrySet());
 
-		Collections.sort(test ,new Comparator<Map.Entry<String, Object>>() {
+		Collections.sort(entries ,new Comparator<Map.Entry<String, Object>>() {
 
 			//根据key值的字母顺序排序
 			@Override
 			public int compare(Map.Entry<String, Object> o1, Map.Entry<String, Object> o2) {
-				return o1.getKey().toString().compareTo(o2.getKey());
+				return o1.getKey().compareTo(o2.getKey());
 			}
 		});
-		android.util.Log.d("HuChi"," 签名前排序 :"+test.toString());
+		Log.d("HuChi"," 签名前排序 :"+entries.toString());
 
 		StringBuilder inputBuilder = new StringBuilder();
-		for (Map.Entry<String,Object> entry : test) {
+		for (Map.Entry<String,Object> entry : entries) {
 			if(entry.getKey() == null && entry.getKey() =="") continue;
 			String key = entry.getKey();
 			Object value = entry.getValue();
@@ -47,7 +47,7 @@ public class HuChiADMD5 {
 		// The whole string, app key included, is lower-cased before hashing.
 		String result = inputBuilder.toString().toLowerCase();
 		result = getMD5(result).trim();
-		android.util.Log.i("HuChi_签名_Trim", result);
+		Log.i("HuChi_签名_Trim", result);
 
 		return result;
 	}
