@@ -318,7 +318,7 @@ public class MainActivity extends UnityPlayerActivity  {
                 String roleCreateTime = data.getString("roleCreateTime");
 
                 int dataType;
-                String tempDataType = data.getString("dataType");;
+                String tempDataType = data.getString("dataType");
                 if(tempDataType.isEmpty()){
                     dataType = 0;
                 }else{
