@@ -364,10 +364,10 @@ public class CabbageClientSDK extends CabbageBaseSDK {
 		private void onPayUserExit(final OrderInfo pOrderInfo) {
 			// 支付取消
 			CabbageBaseSDK.debug("XCC_UC", "onPayUserExit");
-			Bundle mBundle = new Bundle();
-			mBundle.putString("result","-1");
-			mBundle.putString("PAY_SUCCESS","退出支付界面");
-			onCabbageCallBack("PAY_FAIL", mBundle);
+			Bundle bundle = new Bundle();
+			bundle.putString("result","-1");
+			bundle.putString("PAY_SUCCESS","退出支付界面");
+			onCabbageCallBack("PAY_FAIL", bundle);
 		}
 
 		@Subscribe(event = 13)
@@ -388,9 +388,9 @@ public class CabbageClientSDK extends CabbageBaseSDK {
 		private void onExit(String msg) {
 			// 退出
 			CabbageBaseSDK.debug("XCC_UC", "onExit");
-			Bundle mBundle = new Bundle();
-			mBundle.putString("exit_existed","0");
-			onCabbageCallBack("EXIT_SUCCESS", mBundle);
+			Bundle bundle = new Bundle();
+			bundle.putString("exit_existed","0");
+			onCabbageCallBack("EXIT_SUCCESS", bundle);
 		}
 
 		// A cancelled exit sends no callback.
